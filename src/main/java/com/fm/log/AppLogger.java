@@ -60,7 +60,7 @@ class AppLogger implements IAppLogger {
 
     private static volatile AppLogger instanse = null;
 
-    public static AppLogger getInstance() {
+    public static synchronized AppLogger getInstance() {
         if (instanse == null) {
             instanse = new AppLogger();
         }
@@ -144,9 +144,8 @@ class AppLogger implements IAppLogger {
 
 
     public static boolean isDebugLoggerExists() {
-        String debugLogFileName = getDebugLoggerName();
-        File debugLogFile = new File(debugLogFileName);
-        boolean exits = debugLogFile.exists();
+        File debugLogFile = debugLogger == null ? null : debugLogger.getLogDir();
+        boolean exits = debugLogFile != null && debugLogFile.exists();
 
         return exits;
     }
@@ -170,9 +169,8 @@ class AppLogger implements IAppLogger {
 
     @Override
     public boolean existsRealLogFilesInFS() {
-        String debugLogFileName = getDebugLoggerName();
-        File debugLogFile = new File(debugLogFileName);
-        boolean exits = debugLogFile.exists();
+        String[] debugLogFiles = debugLogger == null ? null : debugLogger.getFiles();
+        boolean exits = debugLogFiles != null && debugLogFiles.length > 0;
 
         return exits;
     }

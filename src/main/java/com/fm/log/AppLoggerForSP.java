@@ -62,7 +62,7 @@ class AppLoggerForSP implements IAppLogger {
     /**
      * Creates the single instance lazily on the first call.
      */
-    public static AppLoggerForSP getInstance() {
+    public static synchronized AppLoggerForSP getInstance() {
         if (instanse == null) {
             instanse = new AppLoggerForSP();
         }
@@ -136,9 +136,8 @@ class AppLoggerForSP implements IAppLogger {
 
 
     public static boolean isDebugLoggerExists() {
-        String debugLogFileName = getDebugLoggerName();
-        File debugLogFile = new File(debugLogFileName);
-        boolean exits = debugLogFile.exists();
+        File debugLogFile = debugLogger == null ? null : debugLogger.getLogDir();
+        boolean exits = debugLogFile != null && debugLogFile.exists();
         return exits;
     }
 
@@ -164,9 +163,8 @@ class AppLoggerForSP implements IAppLogger {
 
 
     public boolean existsRealLogFilesInFS() {
-        String debugLogFileName = getDebugLoggerName();
-        File debugLogFile = new File(debugLogFileName);
-        boolean exits = debugLogFile.exists();
+        String[] debugLogFiles = debugLogger == null ? null : debugLogger.getFiles();
+        boolean exits = debugLogFiles != null && debugLogFiles.length > 0;
         return exits;
     }
 

@@ -135,6 +135,24 @@ public class AppLoggerTest {
     }
 
     @Test
+    public void existenceChecksLookInTheLogFolder() {
+        IAppLogger logger = create(LogLevelTypes.DEBUG, false);
+        logger.info("tag", "written");
+        assertTrue(logger.existsRealLogFilesInFS());
+        assertTrue(AppLogger.isDebugLoggerExists());
+        logger.deleteLogFilesAsSafe();
+        assertFalse(logger.existsRealLogFilesInFS());
+        assertFalse(AppLogger.isDebugLoggerExists());
+
+        IAppLogger sp = AppLoggerFactory.createIAppLoggerForSeparateProcess(tmp.getRoot().getPath(),
+                LogLevelTypes.DEBUG, false, "sp", "7", "633");
+        sp.info("tag", "written");
+        assertTrue(sp.existsRealLogFilesInFS());
+        assertTrue(AppLoggerForSP.isDebugLoggerExists());
+        sp.stopAllLoggers();
+    }
+
+    @Test
     public void deleteLogFilesAsSafeRemovesLogFolders() {
         create(LogLevelTypes.DEBUG, false).deleteLogFilesAsSafe();
         assertArrayEquals(new String[0], tmp.getRoot().list());

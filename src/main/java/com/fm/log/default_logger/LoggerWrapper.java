@@ -98,6 +98,7 @@ public class LoggerWrapper implements LogWrapper {
         // still clears stopped.
         if (fileHandler != null) {
             for (Handler handler : handlers) {
+                handler.close();
                 logger.removeHandler(handler);
             }
             logger.addHandler(fileHandler);
