@@ -145,9 +145,7 @@ class AppLogger implements IAppLogger {
 
     public static boolean isDebugLoggerExists() {
         File debugLogFile = debugLogger == null ? null : debugLogger.getLogDir();
-        boolean exits = debugLogFile != null && debugLogFile.exists();
-
-        return exits;
+        return debugLogFile != null && debugLogFile.exists();
     }
 
     private static String getDebugLoggerName() {
@@ -170,9 +168,7 @@ class AppLogger implements IAppLogger {
     @Override
     public boolean existsRealLogFilesInFS() {
         String[] debugLogFiles = debugLogger == null ? null : debugLogger.getFiles();
-        boolean exits = debugLogFiles != null && debugLogFiles.length > 0;
-
-        return exits;
+        return debugLogFiles != null && debugLogFiles.length > 0;
     }
 
     /**
@@ -189,8 +185,7 @@ class AppLogger implements IAppLogger {
     }
 
     public static String getDefaultLoggerNameFileShort(String loggerName, String ver) {
-        String result = loggerName + ver;
-        return result;
+        return loggerName + ver;
     }
 
     /**
@@ -207,17 +202,17 @@ class AppLogger implements IAppLogger {
         // Types not listed here fall through to the checks below.
         switch (type) {
             case DEBUG_LOGGER_TYPE:
-                return getInstance().debugLogger;
+                return debugLogger;
             case CRASH_LOGGER_TYPE:
-                return getInstance().crashLogger;
+                return crashLogger;
         }
 
         if (type == LoggerType.AUDIO_LOGGER_TYPE) {
-            return getInstance().audioOrderLogger;
+            return audioOrderLogger;
         }
 
         if (type == LoggerType.SPAM_LOGGER_TYPE) {
-            return getInstance().spamLogger;
+            return spamLogger;
         }
 
         return null;
@@ -281,9 +276,6 @@ class AppLogger implements IAppLogger {
     @Override
     public void infoForSpamLog(String tag, String msg, Throwable tr) {
         // Nothing is printed for spam entries. They go only to the spam log.
-        String trowableAsStr = getConvertUtils().convertThrowableToString(tr);
-        String errMessage = tag + "\n" + msg + "\n" + trowableAsStr;
-
         LogWrapper logger = getLogger(LoggerType.SPAM_LOGGER_TYPE);
         if (logger != null) {
             logger.log(LogLevelTypes.ERROR, tag + ": " + msg, tr);
@@ -307,8 +299,7 @@ class AppLogger implements IAppLogger {
 
         // The same error also goes to the debug log with an empty tag, which also records it as
         // the last error.
-        String tag = "";
-        logError(tag, msg, tr);
+        logError("", msg, tr);
     }
 
     protected static ConvertUtils getConvertUtils() {

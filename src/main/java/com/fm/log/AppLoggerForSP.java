@@ -137,8 +137,7 @@ class AppLoggerForSP implements IAppLogger {
 
     public static boolean isDebugLoggerExists() {
         File debugLogFile = debugLogger == null ? null : debugLogger.getLogDir();
-        boolean exits = debugLogFile != null && debugLogFile.exists();
-        return exits;
+        return debugLogFile != null && debugLogFile.exists();
     }
 
     /**
@@ -164,8 +163,7 @@ class AppLoggerForSP implements IAppLogger {
 
     public boolean existsRealLogFilesInFS() {
         String[] debugLogFiles = debugLogger == null ? null : debugLogger.getFiles();
-        boolean exits = debugLogFiles != null && debugLogFiles.length > 0;
-        return exits;
+        return debugLogFiles != null && debugLogFiles.length > 0;
     }
 
     /**
@@ -183,9 +181,7 @@ class AppLoggerForSP implements IAppLogger {
 
     public static String getDefaultLoggerNameFileShort(String loggerName, String ver) {
 
-        String result = loggerName + ver;
-
-        return result;
+        return loggerName + ver;
     }
 
 
@@ -203,11 +199,9 @@ class AppLoggerForSP implements IAppLogger {
         switch (type) {
 
             case DEBUG_LOGGER_TYPE: {
-                getInstance();
                 return debugLogger;
             }
             case CRASH_LOGGER_TYPE: {
-                getInstance();
                 return crashLogger;
             }
 
@@ -296,9 +290,6 @@ class AppLoggerForSP implements IAppLogger {
      * Unlike the other write methods, this prints nothing to System.out.
      */
     public void infoForSpamLog(String tag, String msg, Throwable tr) {
-        String trowableAsStr = getConvertUtils().convertThrowableToString(tr);
-        String errMessage = tag + "\n" + msg + "\n" + trowableAsStr;
-
         LogWrapper logger = getLogger(LoggerType.SPAM_LOGGER_TYPE);
 
         if (logger != null) {
