@@ -32,10 +32,9 @@ public class LoggerFactory implements LogFactory {
 
         // The returned logger is already started, because the LoggerWrapper constructor calls
         // start. The folder is a subfolder of logDirParent.
-        LoggerWrapper result = new LoggerWrapper(loggerName, logDirParent, folder,
+        return new LoggerWrapper(loggerName, logDirParent, folder,
                 filename, logLevel, MaxFileSizeMB, logSizeType, MaxFilesCount,
                 new DefaultLogFormatter());
-        return result;
     }
 
 }

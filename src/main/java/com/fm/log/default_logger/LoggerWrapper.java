@@ -150,8 +150,7 @@ public class LoggerWrapper implements LogWrapper {
     public File getLogDir() {
         String fullPath = logDirParent + File.separator + folderName;
 
-        File result = new File(fullPath);
-        return result;
+        return new File(fullPath);
     }
 
 
@@ -193,7 +192,7 @@ public class LoggerWrapper implements LogWrapper {
 
 
     @Override
-    public synchronized void deleteFilesExceptCurrent(List filterList) throws IllegalStateException {
+    public synchronized void deleteFilesExceptCurrent(List<String> filterList) throws IllegalStateException {
         FilesUtilsAll.getInstance().deleteFolderFilesWithExceptions(getLogDir(), filterList);
     }
 

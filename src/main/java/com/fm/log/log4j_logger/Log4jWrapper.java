@@ -103,8 +103,7 @@ public class Log4jWrapper implements LogWrapper {
 
     public File getLogDir() {
         String fullPath = logDirParent + File.separator + folderName;
-        File result = new File(fullPath);
-        return result;
+        return new File(fullPath);
     }
 
     public String[] getFiles() {
@@ -146,7 +145,7 @@ public class Log4jWrapper implements LogWrapper {
         FilesUtilsAll.getInstance().deleteRecursive(getLogDir());
     }
 
-    public synchronized void deleteFilesExceptCurrent(List filterList) throws IllegalStateException {
+    public synchronized void deleteFilesExceptCurrent(List<String> filterList) throws IllegalStateException {
         FilesUtilsAll.getInstance().deleteFolderFilesWithExceptions(getLogDir(), filterList);
     }
 
